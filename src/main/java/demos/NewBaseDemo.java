@@ -58,6 +58,7 @@ public class NewBaseDemo extends JFrame {
       for (Consumer<Graphics2D> item : displayList) {
         item.accept(g2);
       }
+      g2.dispose();
     }
   };
 
