@@ -35,7 +35,7 @@ public class TrEleccion extends NewBaseDemo {
 	  private float squareSide = 1.0f;
 	  private static final Color[] colors = new Color[] {Color.RED, Color.GREEN};
 	  private final String[] colorNames = new String[] {"Rojo", "Verde"};
-	  private static final int NER_OF_BLOCKS = 40; 
+	  private static final int NUMBER_OF_BLOCKS = 40; 
 	  /**
 	   * Two trials per block, one per colour; with 40 blocks that gives 80 trials in total.
 	   */
@@ -47,7 +47,7 @@ public class TrEleccion extends NewBaseDemo {
 	  };
 	  
 	  public TrEleccion(final String title) {
-			super(title, NER_OF_BLOCKS, TRIALS_PER_BLOCK);
+			super(title, NUMBER_OF_BLOCKS, TRIALS_PER_BLOCK);
 			msgCorrect = " ms";
 			msgIncorrect = MSG_INCORRECT;
 			msgErroneous = MSG_ERRONEOUS;
@@ -61,7 +61,7 @@ public class TrEleccion extends NewBaseDemo {
 	    try {
 	      long tStart = System.nanoTime();
 	      
-	      for (int bNumber = 0; bNumber < NER_OF_BLOCKS; bNumber++) {
+	      for (int bNumber = 0; bNumber < NUMBER_OF_BLOCKS; bNumber++) {
 	        // Reshuffled every block, so the colour order changes between blocks.
 	        Collections.shuffle(shuffled);
 
@@ -253,7 +253,7 @@ public class TrEleccion extends NewBaseDemo {
 	  public static void main(String[] args) {
 	    final TrEleccion exp = new TrEleccion(TITLE);
 	    // Announces the total trial count, here 40 * 2 = 80.
-	    exp.welcomeScreen(NER_OF_BLOCKS * TRIALS_PER_BLOCK, INSTRUCTIONS);
+	    exp.welcomeScreen(NUMBER_OF_BLOCKS * TRIALS_PER_BLOCK, INSTRUCTIONS);
 	    exp.execute();
 	    // Queued on the event dispatch thread, as showScreenResults requires, and only after
 	    // execute has run every trial on the main thread.
