@@ -48,7 +48,7 @@ public class TrEleccion extends NewBaseDemo {
 	  
 	  public TrEleccion(final String title) {
 			super(title, NUMBER_OF_BLOCKS, TRIALS_PER_BLOCK);
-			msgCorrect = " ms";
+			msgCorrect = MSG_CORRECT;
 			msgIncorrect = MSG_INCORRECT;
 			msgErroneous = MSG_ERRONEOUS;
 		}
