@@ -134,11 +134,9 @@ public class TrEleccion extends NewBaseDemo {
 	          displayText(0.0f, -2.0f, resultMsg, true);
 	          Thread.sleep(feedbackLength);
 	          
-	          int bNer = bNumber + 1;
 	          // Global 1-based trial number: block index 2, trial index 1 gives 1 + 1 + 2 * 2 = 6.
-	          int tNer = tNumber + 1 + bNumber * TRIALS_PER_BLOCK;
-	          StimulusType type = StimulusType.GO;
-			Trial newTrial = new Trial(bNer, tNer , type, currentColor,
+			Trial newTrial = new Trial(bNumber + 1, tNumber + 1 + bNumber * TRIALS_PER_BLOCK,
+					StimulusType.GO, currentColor,
 					expectedRes, res, accRes, 0.0f, 0.0f, 0, 
 					tOnsetTarget, reactionTime);
 					experiment.addTrial(newTrial);
